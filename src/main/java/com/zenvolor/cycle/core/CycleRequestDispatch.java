@@ -132,8 +132,9 @@ public class CycleRequestDispatch extends HttpServlet {
 	}
 	
 	/**
-	 * Checks the diagram as a whole: any StartNode whose access equals Public, ignoring case,
-	 * makes this true. An unknown cycleName gives false.
+	 * Checks the requested start node, found as invokerStartNode finds it (display name, ignoring
+	 * case, first match): true when its access equals Public, ignoring case. An unknown cycleName
+	 * or start node gives false.
 	 */
 	private boolean checkStartPomision(String cycleName , String startNodeName){
 		Object obj = cycleMap.get(cycleName);
@@ -145,8 +146,8 @@ public class CycleRequestDispatch extends HttpServlet {
 				Object node = iterator.next();
 				if (node instanceof StartNode){
 					StartNode start = (StartNode)node;
-					if (start.getAccess().equalsIgnoreCase(StartNode.ACC_PUBLIC)){
-						return true;
+					if (start.getDisplayName().equalsIgnoreCase(startNodeName)){
+						return start.getAccess().equalsIgnoreCase(StartNode.ACC_PUBLIC);
 					}
 				}
 			}
