@@ -41,8 +41,8 @@ public class CycleInvokers {
 	 */
 	private HashMap refMap=new HashMap();
 	/**
-	 * Loop node id -> index of the next element. It is not reset when the loop exits, so the same
-	 * loop node reached again in this instance exits at once.
+	 * Loop node id -> index of the next element. It is cleared when the loop exits, so the same
+	 * loop node reached again in this instance walks its list anew.
 	 */
 	private HashMap loopRef=new HashMap();
 	/**
@@ -390,6 +390,7 @@ public class CycleInvokers {
 						loopRef.put(loop.getNodeId(), new Integer(seq+1));
 						nextNode=this.getNodeByTeminal(loop,3);
 					}else{
+						loopRef.remove(loop.getNodeId());
 						nextNode=this.getNodeByTeminal(loop,4);
 					}
 				}else{
