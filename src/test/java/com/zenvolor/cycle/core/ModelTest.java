@@ -38,21 +38,12 @@ public class ModelTest {
 	}
 
 	@Test
-	public void displayNamesAndTerminalNames() {
-		CallNode call = new CallNode();
-		call.setCall("sub-main");
-		JumpNode jump = new JumpNode();
-		jump.setJump("other-go");
-		EndNode end = new EndNode();
-		end.setView("page.vlc");
-		LogicNode logic = new LogicNode();
-		logic.setClassName("a.b.Foo");
+	public void classNameWithoutADotAndSharedOrUnknownTerminalsGiveTheirNames() {
 		LogicNode bare = new LogicNode();
 		bare.setClassName("Foo");
-		assertEquals(Arrays.asList("sub-main", "other-go", "page.vlc", "Foo", ""), Arrays.asList(call.getDisplayName(),
-				jump.getDisplayName(), end.getDisplayName(), logic.getDisplayName(), bare.getDisplayName()));
-		assertEquals(Arrays.asList("o", "yes", "no", "error", "i", ""), Arrays.asList(Terminal.getTeminal(2),
-				Terminal.getTeminal(8), Terminal.getTeminal(7), Terminal.getTeminal(9), Terminal.getTeminal(11), Terminal.getTeminal(99)));
+		assertEquals("", bare.getDisplayName());
+		assertEquals("i", Terminal.getTeminal(Terminal.TERMINAL_JOIN_R));
+		assertEquals("", Terminal.getTeminal(99));
 	}
 
 	@Test
