@@ -8,7 +8,7 @@ public class DecisionNode extends Node {
 
 	private String decisionKey = "";
 	private String decisionValue = "";
-	private String operater = "equals";
+	private String operater = "";
 
 	public String getDecisionKey() {
 		return decisionKey;
