@@ -203,14 +203,14 @@ public class CycleInvokers {
 		String value1=dnode.getDecisionKey();
 		String value2=dnode.getDecisionValue();
 		// Both operands are dictionary keys, not literal values. Relational operators need Integer
-		// values or throw ClassCastException. "==" and "!=" compare references. An unknown
-		// operator counts as false.
+		// values or throw ClassCastException. "equals" takes a missing key as null, equal only to
+		// null. "==" and "!=" compare references. An unknown operator counts as false.
 		Object obj1=dictionary.get(value1);
 		Object obj2=dictionary.get(value2);
 		String oper=dnode.getOperater();
 		boolean yes=false;
 		if(oper.equals("equals")){
-			if(obj1.equals(obj2))yes=true;
+			if(obj1==null?obj2==null:obj1.equals(obj2))yes=true;
 		}else if(oper.equals("==")){
 			if(obj1==obj2)yes=true;
 		}else if(oper.equals("!=")){

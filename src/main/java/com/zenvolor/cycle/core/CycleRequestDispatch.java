@@ -80,6 +80,12 @@ public class CycleRequestDispatch extends HttpServlet {
 				context.setAttribute("ini", p);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

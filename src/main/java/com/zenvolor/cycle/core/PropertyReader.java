@@ -17,7 +17,7 @@ import java.util.Properties;
 public class PropertyReader {
 	private static PropertyReader property = null;
 	private String baseDir = "";
-	private Properties p = null;
+	private Properties p = new Properties();
 	
 	public String getBaseDir() {
 		return baseDir;
@@ -28,7 +28,7 @@ public class PropertyReader {
 	private PropertyReader(){
 	}
 	/**
-	 * Call only after loadProperty has run, since p is null until then.
+	 * Until loadProperty has read the file, the set is empty and every key gives null.
 	 */
 	public String getProperty(String key){
 		return p.getProperty(key);

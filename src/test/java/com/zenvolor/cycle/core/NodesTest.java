@@ -186,6 +186,7 @@ public class NodesTest {
 	public void decisionGoesOnAt8WhenTrueAnd7WhenFalse() throws Exception {
 		assertEquals("yes", app.get("/decide-eq.cy?x=a&y=a"));
 		assertEquals("no", app.get("/decide-eq.cy?x=a&y=b"));
+		assertEquals("no", app.get("/decide-eq.cy?y=b"));
 		assertEquals("yes", app.get("/decide-gt.cy?x=3&y=2"));
 		assertEquals("no", app.get("/decide-gt.cy?x=2&y=3"));
 	}
