@@ -57,6 +57,7 @@ public class ModelTest {
 		diagram.getNodes().addAll(Arrays.asList(start, end));
 		new Connection(start, end).attachSource();
 		File file = File.createTempFile("diagram", ".cyc");
+		file.deleteOnExit();
 		Utils.writeObject(file, diagram);
 
 		CycleDiagram read = (CycleDiagram) Utils.readObjec(file);

@@ -115,6 +115,9 @@ class WebApp {
 
 	void stop() throws Exception {
 		server.stop();
+		try (Stream<Path> files = Files.walk(base.toPath())) {
+			files.sorted(Collections.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
 	}
 
 	String get(String path) throws IOException {
