@@ -234,9 +234,9 @@ public class CycleInvokers {
 			while(iterator.hasNext()){
 				next=(Connection)iterator.next();
 				// terminal 8 is the true branch, terminal 7 the false branch
-				if(Integer.parseInt(next.getSourceTerminal())==8){
+				if(Integer.parseInt(next.getSourceTerminal())==Terminal.TERMINAL_YES){
 					if(yes){break;}
-				}else if(Integer.parseInt(next.getSourceTerminal())==7){
+				}else if(Integer.parseInt(next.getSourceTerminal())==Terminal.TERMINAL_NO){
 					if(!yes){break;}
 				}
 			}
@@ -346,13 +346,13 @@ public class CycleInvokers {
 				// error transition the flow stops.
 				if(result==CycleLogic.NEXT){
 					// terminal 2 is the normal exit
-					nextNode=this.getNodeByTeminal(logic,2);
+					nextNode=this.getNodeByTeminal(logic,Terminal.TERMINAL_O);
 				}else{
 					log("execute -> ["+exeNode.getCycle().getCycleName()+"-"+exeNode.getDisplayName()
 							+"] ErrorTransiation");
 					if(logic.isErrorTransiation()){
 						// terminal 9 is the error exit
-						nextNode=this.getNodeByTeminal(logic,9);
+						nextNode=this.getNodeByTeminal(logic,Terminal.TERMINAL_ERROR);
 					}
 				}
 
@@ -388,19 +388,19 @@ public class CycleInvokers {
 					if(seq<arr.size()){
 						dictionary.put(valueKey, arr.get(seq));
 						loopRef.put(loop.getNodeId(), new Integer(seq+1));
-						nextNode=this.getNodeByTeminal(loop,3);
+						nextNode=this.getNodeByTeminal(loop,Terminal.TERMINAL_DO);
 					}else{
 						loopRef.remove(loop.getNodeId());
-						nextNode=this.getNodeByTeminal(loop,4);
+						nextNode=this.getNodeByTeminal(loop,Terminal.TERMINAL_OK);
 					}
 				}else{
 					loopRef.put(loop.getNodeId(), new Integer(1));
 					dictionary.put(valueKey, arr.get(0));
-					nextNode=this.getNodeByTeminal(loop,3);
+					nextNode=this.getNodeByTeminal(loop,Terminal.TERMINAL_DO);
 				}
 				this.invokerNextNode(nextNode, returnId);
 			}else{
-				nextNode=this.getNodeByTeminal(loop,4);
+				nextNode=this.getNodeByTeminal(loop,Terminal.TERMINAL_OK);
 				this.invokerNextNode(nextNode, returnId);
 			}
 		}
