@@ -123,12 +123,11 @@ public class CycleRequestDispatch extends HttpServlet {
 				if (index > -1) {
 					CycleDiagram cycle = (CycleDiagram) Utils.readObjec(cycles[w]);
 					if (cycle != null) {
-						String key = path;
 						if (log.isInfoEnabled()){
-							log.info("load cycle [" + key + "]");
+							log.info("load cycle [" + path + "]");
 						}
 						cycle.setCycleName(path);
-						cycleObj.put(key, cycle);
+						cycleObj.put(path, cycle);
 					}
 				}
 			}else{
